@@ -60,6 +60,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		initWindow();
 		setContentView(R.layout.activity_main);
         init_webview();
         ShowLoading(5000);
@@ -68,6 +69,8 @@ public class MainActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         loadInterstitial();
         DetectLocale();
+        init_webview1();
+        StartBonusCountDownTimer();
     }
 
     private void showInterstitial() {
@@ -260,6 +263,7 @@ public class MainActivity extends AppCompatActivity {
                     if(WhichMode){
                         WhichMode=false;
                         wv1.loadUrl(OfflineURL);
+                        no_internet_alert1();
                     }else{
                         if(WhichMode){}else{}}
                 }
