@@ -1,13 +1,20 @@
 package com.elvemex.vmt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -22,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -111,5 +119,99 @@ public class MainActivityTest {
     @Config(qualifiers = "zh-rTW")
     public void otherChineseGetsLevel2() {
         assertEquals("2", player(start()).get_user_level());
+    }
+
+    private static MainActivity startTimes(int times) {
+        MainActivity activity = null;
+        for (int i = 0; i < times; i++) {
+            activity = start();
+        }
+        return activity;
+    }
+
+    private static void press(int button) {
+        ((androidx.appcompat.app.AlertDialog) StartApp.showingDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void everyStartCountsAndFifthAsksForRatingUntilRated() {
+        MainActivity activity = null;
+        for (int level = 6; level <= 10; level++) {
+            assertNull(StartApp.showingDialog());
+            activity = start();
+            assertEquals(String.valueOf(level), player(activity).get_next_rate_level());
+        }
+        press(Dialog.BUTTON_POSITIVE);
+        assertEquals("1", player(activity).get_user_rate());
+        assertEquals("market://details?id=com.elvemex.vmt",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+        startTimes(5);
+        assertNull(StartApp.showingDialog());
+    }
+
+    @Test
+    public void rateItNowOpensWebLinkWithoutMarketApp() {
+        MainActivity activity = startTimes(5);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.elvemex.vmt"));
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(web, browser);
+        press(Dialog.BUTTON_POSITIVE);
+        assertEquals(web.getData(), shadowOf(activity).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void noThanksKeepsUnratedAndAsksForInterstitialAgain() {
+        MainActivity activity = startTimes(5);
+        int adRequests = ShadowLog.getLogsForTag("Devon:").size();
+        press(Dialog.BUTTON_NEGATIVE);
+        assertEquals("0", player(activity).get_user_rate());
+        assertEquals(adRequests + 1, ShadowLog.getLogsForTag("Devon:").size());
+    }
+
+    @Test
+    public void backKeyAsksBeforeClosing() {
+        MainActivity activity = start();
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        Dialog exit = StartApp.showingDialog();
+        assertEquals(AllConstants.dialog_main_exit[2][1],
+                ((TextView) exit.findViewById(android.R.id.message)).getText().toString());
+        press(Dialog.BUTTON_NEGATIVE);
+        assertFalse(activity.isFinishing());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        press(Dialog.BUTTON_POSITIVE);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void playerRecordIsMadeOnceAndUpdatedByColumn() {
+        MainActivity activity = startTimes(2);
+        AppDataSource records = new AppDataSource(activity);
+        records.open();
+        assertFalse(records.CheckPlayer(2));
+        Player player = records.GetPlayer(1);
+        assertEquals(StartApp.DEVICE_ID, player.get_device_id());
+        assertEquals("500", player.get_user_chip_on_hand());
+        assertEquals("player", player.get_nick_name());
+        assertEquals("7", player.get_next_rate_level());
+        records.updatePlayerChipAndLevel(1, "4", "0.5", "900", "2", "r2");
+        records.updatePlayerChipOnHand(1, "700", "r1");
+        player = records.GetPlayer(1);
+        assertEquals("4", player.get_user_level());
+        assertEquals("0.5", player.get_user_level_progress());
+        assertEquals("700", player.get_user_chip_on_hand());
+        assertEquals("2", player.get_level_unlocked());
+        assertEquals("r2", player.get_remark02());
+        assertEquals("r1", player.get_remark01());
+        assertEquals("7", player.get_next_rate_level());
+        assertEquals("player", player.get_nick_name());
+        records.deletePlayer(1);
+        assertFalse(records.CheckPlayer(1));
+        records.close();
     }
 }
