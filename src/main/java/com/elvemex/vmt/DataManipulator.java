@@ -2,6 +2,7 @@ package com.elvemex.vmt;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
@@ -34,6 +35,17 @@ public class DataManipulator {
 		public void onCreate(SQLiteDatabase db) {
 			db.execSQL("CREATE TABLE " + TABLE_NAME
 					+ " (ID INTEGER PRIMARY KEY, status TEXT)");
+		}
+
+		/**
+		 * vmt.db may already exist at this version, made by MySQLiteHelper without this table.
+		 */
+		@Override
+		public void onOpen(SQLiteDatabase db) {
+			if (DatabaseUtils.queryNumEntries(db, "sqlite_master", "type = ? AND name = ?",
+					new String[] { "table", TABLE_NAME }) == 0) {
+				onCreate(db);
+			}
 		}
 
 		/**
@@ -97,9 +109,8 @@ public class DataManipulator {
 	}
 
 	public void delete(int id) {
-		// A null where clause matches every row, so the table is emptied whatever id is passed.
-		String where = null;
-		db.delete(TABLE_NAME, where, null);
+		String where = "ID = ?";
+		db.delete(TABLE_NAME, where, new String[] { String.valueOf(id) });
 	}
 
 }

@@ -214,4 +214,17 @@ public class MainActivityTest {
         assertFalse(records.CheckPlayer(1));
         records.close();
     }
+
+    @Test
+    public void rateStatusDeletesOnlyTheGivenRowBesideThePlayer() {
+        MainActivity activity = start();
+        DataManipulator rates = new DataManipulator(activity);
+        rates.insert("1", "yes");
+        rates.insert("2", "no");
+        assertEquals("2", rates.selectAll());
+        rates.delete(1);
+        assertEquals("1", rates.selectAll());
+        assertEquals("2no", rates.selectRec());
+        assertEquals(StartApp.DEVICE_ID, player(activity).get_device_id());
+    }
 }
