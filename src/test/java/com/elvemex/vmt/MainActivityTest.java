@@ -66,6 +66,9 @@ public class MainActivityTest {
         assertEquals("file:///android_asset/html/vmt_local.html",
                 shadowOf((WebView) activity.findViewById(R.id.wv1)).getLastLoadedUrl());
         assertEquals(View.GONE, activity.findViewById(R.id.rl_logo).getVisibility());
+        WebView wv1 = activity.findViewById(R.id.wv1);
+        shadowOf(wv1).getWebViewClient().shouldOverrideUrlLoading(wv1, "file:///android_asset/html/vmt_offline.html");
+        assertEquals("file:///android_asset/html/vmt_offline.html", page(activity, R.id.wv1));
         assertEquals(StartApp.DEVICE_ID, player(activity).get_device_id());
     }
 
@@ -103,6 +106,9 @@ public class MainActivityTest {
         assertEquals("3", player(activity).get_user_level());
         assertTrue(page(activity, R.id.wv).endsWith("/promote_enneagram_e.html"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.wv).getVisibility());
+        WebView wv = activity.findViewById(R.id.wv);
+        shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "http://www.vmt-host.example/");
+        assertEquals("http://www.vmt-host.example/", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
