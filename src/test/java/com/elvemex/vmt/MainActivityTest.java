@@ -63,8 +63,7 @@ public class MainActivityTest {
         int flags = WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
         assertEquals(flags, activity.getWindow().getAttributes().flags & flags);
         pass(5);
-        assertEquals("file:///android_asset/html/vmt_local.html",
-                shadowOf((WebView) activity.findViewById(R.id.wv1)).getLastLoadedUrl());
+        assertEquals("file:///android_asset/html/vmt_local.html", page(activity, R.id.wv1));
         assertEquals(View.GONE, activity.findViewById(R.id.rl_logo).getVisibility());
         WebView wv1 = activity.findViewById(R.id.wv1);
         shadowOf(wv1).getWebViewClient().shouldOverrideUrlLoading(wv1, "file:///android_asset/html/vmt_offline.html");
