@@ -134,11 +134,6 @@ public class MainActivityTest {
         return activity;
     }
 
-    private static void press(int button) {
-        ((androidx.appcompat.app.AlertDialog) StartApp.showingDialog()).getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void everyStartCountsAndFifthAsksForRatingUntilRated() {
         MainActivity activity = null;
@@ -147,7 +142,7 @@ public class MainActivityTest {
             activity = start();
             assertEquals(String.valueOf(level), player(activity).get_next_rate_level());
         }
-        press(Dialog.BUTTON_POSITIVE);
+        StartApp.press(Dialog.BUTTON_POSITIVE);
         assertEquals("1", player(activity).get_user_rate());
         assertEquals("market://details?id=com.elvemex.vmt",
                 shadowOf(activity).getNextStartedActivity().getDataString());
@@ -165,7 +160,7 @@ public class MainActivityTest {
         browser.activityInfo.name = "Browser";
         Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.elvemex.vmt"));
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(web, browser);
-        press(Dialog.BUTTON_POSITIVE);
+        StartApp.press(Dialog.BUTTON_POSITIVE);
         assertEquals(web.getData(), shadowOf(activity).getNextStartedActivity().getData());
     }
 
@@ -173,7 +168,7 @@ public class MainActivityTest {
     public void noThanksKeepsUnratedAndAsksForInterstitialAgain() {
         MainActivity activity = startTimes(5);
         int adRequests = ShadowLog.getLogsForTag("Devon:").size();
-        press(Dialog.BUTTON_NEGATIVE);
+        StartApp.press(Dialog.BUTTON_NEGATIVE);
         assertEquals("0", player(activity).get_user_rate());
         assertEquals(adRequests + 1, ShadowLog.getLogsForTag("Devon:").size());
     }
@@ -186,10 +181,10 @@ public class MainActivityTest {
         Dialog exit = StartApp.showingDialog();
         assertEquals(AllConstants.dialog_main_exit[2][1],
                 ((TextView) exit.findViewById(android.R.id.message)).getText().toString());
-        press(Dialog.BUTTON_NEGATIVE);
+        StartApp.press(Dialog.BUTTON_NEGATIVE);
         assertFalse(activity.isFinishing());
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-        press(Dialog.BUTTON_POSITIVE);
+        StartApp.press(Dialog.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
     }
 

@@ -50,7 +50,9 @@ public class StartApp {
             switch (s[0]) {
                 case "start":
                     if (controller != null) {
-                        dismissDialog();
+                        if (showingDialog() != null) {
+                            showingDialog().dismiss();
+                        }
                         controller.pause().stop().destroy();
                     }
                     controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -63,9 +65,7 @@ public class StartApp {
                     break;
                 case "yes":
                 case "no":
-                    Dialog dialog = ShadowDialog.getLatestDialog();
-                    ((androidx.appcompat.app.AlertDialog) dialog).getButton(s[0].equals("yes")
-                            ? Dialog.BUTTON_POSITIVE : Dialog.BUTTON_NEGATIVE).performClick();
+                    press(s[0].equals("yes") ? Dialog.BUTTON_POSITIVE : Dialog.BUTTON_NEGATIVE);
                     break;
                 case "offline":
                 case "online":
@@ -95,10 +95,9 @@ public class StartApp {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
-    private static void dismissDialog() {
-        if (showingDialog() != null) {
-            showingDialog().dismiss();
-        }
+    static void press(int button) {
+        ((androidx.appcompat.app.AlertDialog) showingDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void print(String step, MainActivity activity) {
