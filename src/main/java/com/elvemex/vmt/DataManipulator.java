@@ -8,8 +8,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
 
 /**
- * Holds the rate_status table in vmt.db. db is static, so every new instance replaces the handle
- * used by all instances.
+ * Holds the rate_status table in vmt.db. db is static: the first instance opens it, and later
+ * instances share that handle while it is open.
  */
 public class DataManipulator {
 
@@ -61,8 +61,10 @@ public class DataManipulator {
 
 	public DataManipulator(Context context) {
 		DataManipulator.context = context;
-		OpenHelper openHelper = new OpenHelper(DataManipulator.context);
-		db = openHelper.getWritableDatabase();
+		if (db == null || !db.isOpen()) {
+			OpenHelper openHelper = new OpenHelper(DataManipulator.context);
+			db = openHelper.getWritableDatabase();
+		}
 		// Compiled once per instance and reused. Each insert rebinds both parameters.
 		this.insertStmt = db.compileStatement(INSERT);
 	}

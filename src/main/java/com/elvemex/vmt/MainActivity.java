@@ -73,6 +73,12 @@ public class MainActivity extends AppCompatActivity {
         StartBonusCountDownTimer();
     }
 
+    @Override
+    protected void onDestroy() {
+        datasource.close();
+        super.onDestroy();
+    }
+
     private void showInterstitial() {
         if (mInterstitialAd != null) {
             mInterstitialAd.show(this);
