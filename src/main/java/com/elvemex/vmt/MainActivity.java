@@ -120,8 +120,8 @@ public class MainActivity extends AppCompatActivity {
 
 	@SuppressLint("SetJavaScriptEnabled")
 	public void init_webview(){
-        wv1 = (WebView) findViewById(R.id.wv1);
-        wv1.setWebViewClient(new MainActivity.WebClient());
+        wv1 = findViewById(R.id.wv1);
+        wv1.setWebViewClient(new WebClient());
         WebSettings webSettings1 = wv1.getSettings();
         webSettings1.setMediaPlaybackRequiresUserGesture(false);
         webSettings1.setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -191,7 +191,7 @@ public class MainActivity extends AppCompatActivity {
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        AdView mAdView1 = (AdView) findViewById(R.id.adView);
+        AdView mAdView1 = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView1.loadAd(adRequest);
 
@@ -209,7 +209,7 @@ public class MainActivity extends AppCompatActivity {
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
-                RelativeLayout rl_logo = (RelativeLayout) findViewById(R.id.rl_logo);
+                RelativeLayout rl_logo = findViewById(R.id.rl_logo);
                 rl_logo.setVisibility(View.GONE);
                 init_AdView();
             }
@@ -253,7 +253,7 @@ public class MainActivity extends AppCompatActivity {
         new CountDownTimer(20000, 1000) {
             int i=0;
             public void onTick(long millisUntilFinished) {
-                TextView tv_timer = (TextView) findViewById(R.id.tv_timer);
+                TextView tv_timer = findViewById(R.id.tv_timer);
                 tv_timer.setText(String.valueOf(i));
                 i++;
 
@@ -262,16 +262,13 @@ public class MainActivity extends AppCompatActivity {
                         WhichMode=true;
                         wv1.loadUrl(OnlineURL);
                         init_AdView();
-                    }else{
-                        if(WhichMode){}else{}
                     }
                 }else{
                     if(WhichMode){
                         WhichMode=false;
                         wv1.loadUrl(OfflineURL);
                         no_internet_alert1();
-                    }else{
-                        if(WhichMode){}else{}}
+                    }
                 }
 
 
@@ -292,12 +289,12 @@ public class MainActivity extends AppCompatActivity {
         }
         else{
             oldplayer = datasource.createPlayer(get_phone_android_id()
-                    , String.valueOf(0)
-                    , String.valueOf(0.0)
-                    , String.valueOf(500)
-                    , "000000"
-                    , String.valueOf(0)
-                    , String.valueOf(5)
+                    , String.valueOf(AllConstants.default_current_player_level)
+                    , String.valueOf(AllConstants.default_current_player_level_progress)
+                    , String.valueOf(AllConstants.default_current_player_coh)
+                    , AllConstants.default_user_id_server
+                    , String.valueOf(AllConstants.initial_user_rate)
+                    , String.valueOf(AllConstants.initial_next_rate_level)
                     , "1"
                     , "0"
                     , "1"
@@ -363,7 +360,7 @@ public class MainActivity extends AppCompatActivity {
     @SuppressLint("SetJavaScriptEnabled")
     public void init_webview1() {
 
-        wv = (WebView) findViewById(R.id.wv);
+        wv = findViewById(R.id.wv);
         wv.setVisibility(View.GONE);
         CookieSyncManager.createInstance(this);
         CookieManager.getInstance().removeAllCookie();
@@ -393,7 +390,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void DetectLocale(){
-        sDefSystemLanguage = String.valueOf(Locale.getDefault().getLanguage());
+        sDefSystemLanguage = Locale.getDefault().getLanguage();
         current = Resources.getSystem().getConfiguration().locale;
         tmp_lang_index = "";
         Log.d("Devon check:", sDefSystemLanguage);
