@@ -111,9 +111,9 @@ public class AppDataSource {
 		Cursor cursor = vmt.query("bj21_player", allColumns, "user_id" + " = "
 				+ insertId, null, null, null, null);
 		cursor.moveToFirst();
-		Player comment = cursorToPlayer(cursor);
+		Player player = cursorToPlayer(cursor);
 		cursor.close();
-		return comment;
+		return player;
 	}
 
 	/**

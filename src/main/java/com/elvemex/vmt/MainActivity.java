@@ -42,17 +42,17 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import java.util.Locale;
 
 public class MainActivity extends AppCompatActivity {
-	String tmp_lang_index ="";
+	String lang_index ="";
 	WebView wv1 = null;
-	Boolean WhichMode=true;
+	Boolean OnlineMode=true;
 	private AppDataSource datasource;
-	private Player oldplayer;
+	private Player player;
     private String sDefSystemLanguage;
     private Locale current;
 
     final String OnlineURL = "http://www.vmt-host.example/apps/musictrainer/PageTransitions/vmt.html";
     final String OfflineURL = "file:///android_asset/html/vmt_offline.html";
-    final String OfflineURL1 = "file:///android_asset/html/vmt_local.html";
+    final String LoadingURL = "file:///android_asset/html/vmt_local.html";
     final String OfflineError = "file:///android_asset/html/myerrorpage.html";
     private WebView wv;
     private InterstitialAd mInterstitialAd;
@@ -69,8 +69,8 @@ public class MainActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         loadInterstitial();
         DetectLocale();
-        init_webview1();
-        StartBonusCountDownTimer();
+        init_promo_webview();
+        StartNetworkCountDownTimer();
     }
 
     @Override
@@ -108,11 +108,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void CheckUserRate() {
-        int t = Integer.parseInt(oldplayer.get_next_rate_level())+1;
+        int t = Integer.parseInt(player.get_next_rate_level())+1;
         Log.d("Devon check: t=",String.valueOf(t));
-        oldplayer.set_next_rate_level(String.valueOf(t));
-        datasource.updatePlayerNextRateLevel(1, oldplayer.get_next_rate_level());
-        if (oldplayer.get_user_rate().equalsIgnoreCase("0")&&t % 5 == 0) {
+        player.set_next_rate_level(String.valueOf(t));
+        datasource.updatePlayerNextRateLevel(1, player.get_next_rate_level());
+        if (player.get_user_rate().equalsIgnoreCase("0")&&t % 5 == 0) {
             show_rating_alert1();
          }
     }
@@ -205,7 +205,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void ShowLoading(int t){
-        wv1.loadUrl(OfflineURL1);
+        wv1.loadUrl(LoadingURL);
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
@@ -249,7 +249,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     // Switches the page between online and offline content whenever connectivity changes.
-    public void StartBonusCountDownTimer(){
+    public void StartNetworkCountDownTimer(){
         new CountDownTimer(20000, 1000) {
             int i=0;
             public void onTick(long millisUntilFinished) {
@@ -258,14 +258,14 @@ public class MainActivity extends AppCompatActivity {
                 i++;
 
                 if(isNetworkAvailable()){
-                    if(!WhichMode){
-                        WhichMode=true;
+                    if(!OnlineMode){
+                        OnlineMode=true;
                         wv1.loadUrl(OnlineURL);
                         init_AdView();
                     }
                 }else{
-                    if(WhichMode){
-                        WhichMode=false;
+                    if(OnlineMode){
+                        OnlineMode=false;
                         wv1.loadUrl(OfflineURL);
                         no_internet_alert1();
                     }
@@ -276,7 +276,7 @@ public class MainActivity extends AppCompatActivity {
 
             public void onFinish() {
                 this.cancel();
-                StartBonusCountDownTimer();
+                StartNetworkCountDownTimer();
             }
         }.start();
     }
@@ -285,10 +285,10 @@ public class MainActivity extends AppCompatActivity {
         datasource = new AppDataSource(this);
         datasource.open();
         if (datasource.CheckPlayer(1)) {
-            oldplayer = datasource.GetPlayer(1);
+            player = datasource.GetPlayer(1);
         }
         else{
-            oldplayer = datasource.createPlayer(get_phone_android_id()
+            player = datasource.createPlayer(get_phone_android_id()
                     , String.valueOf(AllConstants.default_current_player_level)
                     , String.valueOf(AllConstants.default_current_player_level_progress)
                     , String.valueOf(AllConstants.default_current_player_coh)
@@ -339,8 +339,8 @@ public class MainActivity extends AppCompatActivity {
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        oldplayer.set_user_rate("1");
-                        datasource.updatePlayerRateStatus(1, oldplayer.get_user_rate());
+                        player.set_user_rate("1");
+                        datasource.updatePlayerRateStatus(1, player.get_user_rate());
                         try {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.elvemex.vmt")));} catch (android.content.ActivityNotFoundException anfe) {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.elvemex.vmt")));
@@ -358,7 +358,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    public void init_webview1() {
+    public void init_promo_webview() {
 
         wv = findViewById(R.id.wv);
         wv.setVisibility(View.GONE);
@@ -366,10 +366,10 @@ public class MainActivity extends AppCompatActivity {
         CookieManager.getInstance().removeAllCookie();
         wv.clearHistory();
         wv.clearCache(true);
-        String tmp;
-        if(tmp_lang_index.equalsIgnoreCase("3")){tmp = "http://www.vmt-host.example/apps/html/promote_enneagram_e.html";}else{tmp = "http://www.vmt-host.example/apps/html/promote_enneagram_c.html";}
-        Log.d("Devon:", tmp);
-        wv.loadUrl(tmp);
+        String promo_url;
+        if(lang_index.equalsIgnoreCase("3")){promo_url = "http://www.vmt-host.example/apps/html/promote_enneagram_e.html";}else{promo_url = "http://www.vmt-host.example/apps/html/promote_enneagram_c.html";}
+        Log.d("Devon:", promo_url);
+        wv.loadUrl(promo_url);
 
         wv.setWebViewClient(new WebViewClient() {
 
@@ -392,14 +392,14 @@ public class MainActivity extends AppCompatActivity {
     public void DetectLocale(){
         sDefSystemLanguage = Locale.getDefault().getLanguage();
         current = Resources.getSystem().getConfiguration().locale;
-        tmp_lang_index = "";
+        lang_index = "";
         Log.d("Devon check:", sDefSystemLanguage);
         if(sDefSystemLanguage.equalsIgnoreCase("zh")){
-            if(String.valueOf(current).equalsIgnoreCase("zh_cn")){tmp_lang_index = "1";}else
-            {tmp_lang_index = "2";}
-        }else{tmp_lang_index = "3";}
-        oldplayer.set_user_level(tmp_lang_index);
-        datasource.updatePlayerLevel(1, oldplayer.get_user_level());
+            if(String.valueOf(current).equalsIgnoreCase("zh_cn")){lang_index = "1";}else
+            {lang_index = "2";}
+        }else{lang_index = "3";}
+        player.set_user_level(lang_index);
+        datasource.updatePlayerLevel(1, player.get_user_level());
     }
 
 }
