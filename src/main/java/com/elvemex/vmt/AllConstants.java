@@ -12,10 +12,7 @@ public class AllConstants {
 	public static final String appName_bj21 = "com.elvemex.vmt";
 	
 	public static final int default_current_player_level = 0;
-	/**
-	 * Declared double but given a float literal, so it widens to 0.0.
-	 */
-	public static final double default_current_player_level_progress = 0.0f;
+	public static final double default_current_player_level_progress = 0.0;
 	public static final int default_current_player_coh = 500;
 	public static final String default_user_drawable = "face01";
 	public static final String default_user_id_server = "000000";

@@ -100,7 +100,7 @@ public class DataManipulator {
 	 * Returns the row count as text, for example "0" for an empty table.
 	 */
 	public String selectAll() {
-		String noRec = "";
+		String noRec;
 		String sql = "SELECT ID, status FROM " + TABLE_NAME;
 		Cursor c = db.rawQuery(sql, null);
 
